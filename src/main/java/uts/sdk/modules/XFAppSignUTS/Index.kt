@@ -20,14 +20,14 @@ val getSignInfo = fun(options: SignInfoOptions) {
 	
 	var sha1s = getSignatures(activity,appPackageName,"SHA1");
 	
-	var sha256 = getSignatures(activity,appPackageName,"SHA256");
+	var sha256s = getSignatures(activity,appPackageName,"SHA256");
 	
 	// Keys MD5, SHA1 and SHA256 each hold one hex string per certificate, in the order
 	// getSignatures returns them.
 	var res: UTSJSONObject = object : UTSJSONObject() {
 		var MD5 = md5s;
 	    var SHA1 = sha1s;
-	    var SHA256 = sha256;
+	    var SHA256 = sha256s;
     };
 	if(options.success != null){
 		options.success!!(res);
@@ -49,12 +49,12 @@ val getSignInfoSync = fun(): Any {
 	
 	var sha1s = getSignatures(activity,appPackageName,"SHA1");
 	
-	var sha256 = getSignatures(activity,appPackageName,"SHA256");
+	var sha256s = getSignatures(activity,appPackageName,"SHA256");
 	
 	var res: UTSJSONObject = object : UTSJSONObject() {
 		var MD5 = md5s;
 	    var SHA1 = sha1s;
-	    var SHA256 = sha256;
+	    var SHA256 = sha256s;
     };
 	return res;
 }
@@ -68,9 +68,9 @@ fun getSignatures(context: Context, packageName: String, type: String) : UTSArra
 		
 		// API 28 added signingInfo; older releases only offer the deprecated signatures array.
 		if (Build.VERSION.SDK_INT < 28 ) {
-			val sigs = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
-			if (sigs.signatures != null) {
-				for (signature in sigs.signatures) {
+			val packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+			if (packageInfo.signatures != null) {
+				for (signature in packageInfo.signatures) {
 					val sigBytes = signature.toByteArray()
 					var sigHash: String
 					try {
@@ -94,11 +94,11 @@ fun getSignatures(context: Context, packageName: String, type: String) : UTSArra
 				}
 			}
 		} else {
-			val sig =context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
+			val packageInfo =context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
 			// With multiple signers, report the current signers; with one, report its rotation
 			// history, so entries may include past keys.
-			if(sig.signingInfo.hasMultipleSigners()){
-				var sigs = sig.signingInfo.apkContentsSigners
+			if(packageInfo.signingInfo.hasMultipleSigners()){
+				var sigs = packageInfo.signingInfo.apkContentsSigners
 				if (sigs != null) {
 					for (signature in sigs) {
 						val sigBytes = signature.toByteArray()
@@ -122,7 +122,7 @@ fun getSignatures(context: Context, packageName: String, type: String) : UTSArra
 					}
 				}
 			}else{
-				var sigs = sig.signingInfo.signingCertificateHistory
+				var sigs = packageInfo.signingInfo.signingCertificateHistory
 				if (sigs != null) {
 					for (signature in sigs) {
 						val sigBytes = signature.toByteArray()
