@@ -67,7 +67,7 @@ fun getSignatures(context: Context, packageName: String, type: String) : UTSArra
 	try {
 		
 		// API 28 added signingInfo; older releases only offer the deprecated signatures array.
-		if (Build.VERSION.SDK_INT < 28 ) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P ) {
 			val packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 			if (packageInfo.signatures != null) {
 				for (signature in packageInfo.signatures) {
